@@ -195,6 +195,7 @@ private boolean inflated;
         mScanner.visible = true;                                    //Сканнер всегда рисуется
         mScanner.alpha = 255;                                       //Сканнер всегда полностью видим
         mScanner.isScanner = true;                                  //Передали данной переменной значение, что это сканнер
+        mScanner.rotation = 360;                                    // so that the first frame, at 0, starts a turn
 
         //Этот объект привязываем к анимации
         radarRotator = ObjectAnimator.ofInt(mScanner, "rotation", 0, 360);
@@ -296,7 +297,7 @@ private boolean inflated;
 
     public void onScannerTurnover() {
         scannerTurns++;
-        if (scannerTurns % turnNumberForUpdate == 1) {
+        if (scannerTurns % turnNumberForUpdate == 0) {
             scannerTurns = 0;
             updateObjects();
         }
@@ -379,9 +380,11 @@ private boolean inflated;
 
         //Вызывается аниматором по имени свойства "rotation"
         public void setRotation(int r) {
-            rotation = r;
-            if (rotation == 0)
+            // A turn starts where the angle wraps round. The angle stays 0 for about 11 ms, longer
+            // than the 10 ms between frames, so a test for 0 counted some turns twice.
+            if (r < rotation)
                 onScannerTurnover();
+            rotation = r;
             checkDetection();
             RadarView.this.invalidate(left, top, right, bot);
         }
