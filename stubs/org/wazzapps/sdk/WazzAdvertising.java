@@ -10,7 +10,8 @@ public class WazzAdvertising {
     }
 
     public void loadAd(boolean show) {
-        mReady = show;
+        if (show)
+            mReady = true;
     }
 
     public boolean isAdReady() {

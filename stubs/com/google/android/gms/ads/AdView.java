@@ -1,4 +1,5 @@
-// Stand-in for the AdMob SDK, which no registry serves: a plain strip whose ad "loads" at once and shows nothing.
+// Stand-in for the AdMob SDK, which no registry serves: a plain strip whose ad "loads" at once and shows
+// nothing; isPaused and isDestroyed tell what the app last asked of it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
