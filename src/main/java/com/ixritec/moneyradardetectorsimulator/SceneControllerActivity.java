@@ -305,18 +305,18 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
     public static class FragmentScene extends Fragment {
 
         protected SceneControllerActivity mActivity;
-        private boolean isEnabled = true;
+        private boolean isEnabled = false;
 
         public boolean isEnabled() {
             return isEnabled;
         }
 
         public void enable() {
-            isEnabled = false;
+            isEnabled = true;
         }
 
         public void disable() {
-            isEnabled = true;
+            isEnabled = false;
         }
 
         public void onAttach(Activity activity) {

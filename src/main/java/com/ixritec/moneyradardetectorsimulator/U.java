@@ -81,9 +81,9 @@ public class U {
 
             Bitmap result = takeViewScreenShot(v);
 
-            // Rescales only when both sizes are non-zero. Otherwise the bitmap keeps the view's
-            // own size.
-            if(newWidth != 0 && newHeight != 0) {
+            // Rescales only when there is a bitmap and both sizes are non-zero. Otherwise the
+            // bitmap keeps the view's own size, or stays null for a view not laid out yet.
+            if(result != null && newWidth != 0 && newHeight != 0) {
                 Bitmap rescaled = Bitmap.createScaledBitmap(result, newWidth, newHeight, true);
                 // The full-size bitmap is recycled once the scaled copy exists, so only one
                 // remains in memory.
@@ -122,11 +122,14 @@ public class U {
                 File file = new File(myDir, mPath);
                 try {
                     OutputStream out = new FileOutputStream(file);
-                    // JPEG at quality 80 out of 100.
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    try {
+                        // JPEG at quality 80 out of 100.
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.

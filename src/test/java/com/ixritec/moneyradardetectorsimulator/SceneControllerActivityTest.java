@@ -64,10 +64,9 @@ public class SceneControllerActivityTest {
         activity.findViewById(R.id.but_start).performClick();
         assertEquals(1, activity.mCurrentSceneIndex);
         assertEquals(1, activity.mSceneFlipper.getDisplayedChild());
-        // enable() clears isEnabled, as the code has it.
-        assertTrue(activity.mSceneList[1].isEnabled());
-        Host.idle(500);
         assertFalse(activity.mSceneList[1].isEnabled());
+        Host.idle(500);
+        assertTrue(activity.mSceneList[1].isEnabled());
         assertTrue(activity.findViewById(R.id.choose_radar_red).isShown());
     }
 
@@ -134,12 +133,12 @@ public class SceneControllerActivityTest {
         SceneControllerActivity activity = controller.get();
         AdView banner = activity.findViewById(R.id.down_ad_banner);
         SceneControllerActivity.FragmentScene scene = activity.mSceneList[0];
-        assertFalse(scene.isEnabled());
-        controller.pause();
         assertTrue(scene.isEnabled());
+        controller.pause();
+        assertFalse(scene.isEnabled());
         assertTrue(banner.isPaused);
         controller.resume();
-        assertFalse(scene.isEnabled());
+        assertTrue(scene.isEnabled());
         assertFalse(banner.isPaused);
         controller.pause().stop().destroy();
         assertTrue(banner.isDestroyed);

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -96,6 +97,13 @@ public class UTest {
         assertEquals(radar.getHeight() / 2, half.getHeight());
         assertFalse(isGreen(half.getPixel(x / 2, y / 2)));
         assertFalse(circle.willNotDraw());
+
+        FrameLayout notLaidOut = new FrameLayout(activity);
+        View child = new View(activity);
+        child.setId(R.id.radar_circle);
+        notLaidOut.addView(child);
+        assertNull(U.screenshot.takeScreenShotWithoutElements(notLaidOut, ids, 10, 10));
+        assertFalse(child.willNotDraw());
     }
 
     @Test
