@@ -65,7 +65,7 @@ public class AdmobLoader {
             mInterstitial.loadAd(adRequest);
 
 
-            mAdView = (AdView) ((Activity) context).findViewById(ad_view_id);
+            mAdView = ((Activity) context).findViewById(ad_view_id);
             mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {

@@ -33,9 +33,9 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
         v.findViewById(R.id.choose_radar_blue).setOnClickListener(this);
         v.findViewById(R.id.choose_radar_green).setOnClickListener(this);
 
-        mRadarCircle = (ImageView) v.findViewById(R.id.radar_circle);
+        mRadarCircle = v.findViewById(R.id.radar_circle);
 
-        mRadar = (RadarView) v.findViewById(R.id.radar_view);
+        mRadar = v.findViewById(R.id.radar_view);
         // The callbacks only fire once the radar sweeps, after onCreateView returns, so
         // mBanknoteSum is set by then.
         mRadar.setBanknoteDetectionListener(new RadarView.ObjDetectionListener() {
@@ -54,9 +54,9 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
             }
         });
 
-        mSwitcher = (ViewSwitcher) v.findViewById(R.id.switcher);
+        mSwitcher = v.findViewById(R.id.switcher);
 
-        mBanknoteSum = (TextView) v.findViewById(R.id.banknote_sum);
+        mBanknoteSum = v.findViewById(R.id.banknote_sum);
 
         // The chooser and the radar cross-fade over 250 ms each way.
         mChooserOutAnim = new AlphaAnimation(1f, 0f);

@@ -70,7 +70,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
         setContentView(R.layout.activity_scene_controller);
 
         sFun = new SFun(this);
-        mSceneFlipper = (ViewFlipper) findViewById(R.id.scene_flipper);
+        mSceneFlipper = findViewById(R.id.scene_flipper);
 
         wazzAdvertising = new WazzAdvertising(this);
         wazzAdvertising.loadAd(sFun.checkWazzAdShow());
