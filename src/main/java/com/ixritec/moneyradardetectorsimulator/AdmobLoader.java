@@ -45,8 +45,7 @@ public class AdmobLoader {
             mInterstitial.setAdUnitId(context.getString(R.string.ad_banner_id_interstitial));
 
             // Cria o ad request.
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            final AdRequest adRequest = adRequestBuilder.build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
             mInterstitial.setAdListener(new AdListener() {
                 @Override
@@ -85,12 +84,10 @@ public class AdmobLoader {
                 public void onAdFailedToLoad(int error) {
                 }
             });
-            AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
-            mAdView.loadAd(adRequestBannerBuilder.build());
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
         // This fallback runs even with ads off, so the loading overlay always goes within 5000 ms.
-        Handler adHdl = new Handler();
-        adHdl.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoad();

@@ -18,7 +18,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
 
@@ -55,9 +54,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
         public void run() {
                 if(wazzAdvertising.isAdReady()) {
                     wazzAdvertising.showAd();
-                    Calendar c = Calendar.getInstance();
-                    long curTime = c.getTimeInMillis();
-                    sFun.setVar("wazzad_showtime", String.valueOf(curTime));
+                    sFun.setVar("wazzad_showtime", String.valueOf(Calendar.getInstance().getTimeInMillis()));
                 } else {
                     WazzWaitHdl.postDelayed(WazzWaitRun, 500);
                 }
@@ -98,8 +95,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
         mSceneList = new FragmentScene[scenes.length];
         for (int i = 0; i < scenes.length; i++) {
             try {
-                Constructor<?> cons = scenes[i].getConstructor();
-                FragmentScene scene = (FragmentScene)cons.newInstance();
+                FragmentScene scene = (FragmentScene) scenes[i].getConstructor().newInstance();
                 mSceneList[i] = scene;
                 // Tags follow the array position, so the first scene is "Scene_0" and the second
                 // is "Scene_1".
@@ -121,9 +117,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
     private void initSceneFlipAnimations(int ...animIds) {
         mFlipAnims = new SparseArray<Animation>();
         for (int i = 0; i < animIds.length; i++) {
-            int animId = animIds[i];
-            Animation anim = AnimationUtils.loadAnimation(this, animId);
-            mFlipAnims.append(animId, anim);
+            mFlipAnims.append(animIds[i], AnimationUtils.loadAnimation(this, animIds[i]));
         }
     }
 
@@ -165,10 +159,9 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
         setSceneFlipOutAnim(R.anim.slide_out_left);
         mSceneList[mCurrentSceneIndex].disable();
         mSceneList[mCurrentSceneIndex].onSceneHide(false);
-        int nextScene = getNextSceneIndex();
-        mSceneFlipper.setDisplayedChild(nextScene);
-        // The index is read back from the flipper rather than using nextScene, so it always
-        // matches the child that is actually displayed.
+        mSceneFlipper.setDisplayedChild(getNextSceneIndex());
+        // The index is read back from the flipper rather than using getNextSceneIndex(), so it
+        // always matches the child that is actually displayed.
         mCurrentSceneIndex = mSceneFlipper.getDisplayedChild();
         mSceneList[mCurrentSceneIndex].onSceneShow(false);
 
@@ -183,8 +176,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
         setSceneFlipOutAnim(R.anim.slide_out_right);
         mSceneList[mCurrentSceneIndex].disable();
         mSceneList[mCurrentSceneIndex].onSceneHide(false);
-        int prevScene = getPreviousSceneIndex();
-        mSceneFlipper.setDisplayedChild(prevScene);
+        mSceneFlipper.setDisplayedChild(getPreviousSceneIndex());
         mCurrentSceneIndex = mSceneFlipper.getDisplayedChild();
         mSceneList[mCurrentSceneIndex].onSceneShow(false);
 

@@ -74,9 +74,8 @@ public class U {
             View[] tempEls = new View[elementsIds.length];
 
             for(int i=0; i<elementsIds.length; i++) {
-                View invisible = v.findViewById(elementsIds[i]);
-                tempEls[i] = invisible;
-                invisible.setWillNotDraw(true);
+                tempEls[i] = v.findViewById(elementsIds[i]);
+                tempEls[i].setWillNotDraw(true);
             }
 
             Bitmap result = takeViewScreenShot(v);
@@ -104,9 +103,7 @@ public class U {
          * Resolves the folder name and the message from string resources, then saves.
          */
         public static void saveImageToGallery(Context context, int galleryFolderName, int messageSucceeded, Bitmap finalBitmap) {
-            String GALLERY_FOLDER_NAME = context.getString(galleryFolderName);
-            String MESSAGE_FILE_SAVED = context.getString(messageSucceeded);
-            saveImageToGallery(context, GALLERY_FOLDER_NAME, MESSAGE_FILE_SAVED, finalBitmap);
+            saveImageToGallery(context, context.getString(galleryFolderName), context.getString(messageSucceeded), finalBitmap);
         }
 
         public static void saveImageToGallery(Context context, String galleryFolderName, String messageSucceeded, Bitmap finalBitmap) {
@@ -118,8 +115,7 @@ public class U {
                 myDir.mkdirs();
                 // The file name comes from the current time, for example "t_<millis>.jpg", inside
                 // Pictures/<galleryFolderName>.
-                String mPath = "t_" + System.currentTimeMillis() + ".jpg";
-                File file = new File(myDir, mPath);
+                File file = new File(myDir, "t_" + System.currentTimeMillis() + ".jpg");
                 try {
                     OutputStream out = new FileOutputStream(file);
                     try {
@@ -150,8 +146,7 @@ public class U {
                                 }
                             });
 
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
 
                 } catch (FileNotFoundException e) {
