@@ -50,7 +50,7 @@ public class RadarView extends View {
 	private RadarObject mObjects[];                 //Массив всех обнаруживаемых объектов
 	private ObjDetectionListener mBanknoteDetectionListener;
 private boolean inflated;
-    public int mCurrRadarColor = 0;                 //Текущий цвет радара
+    public int mCurrRadarColor = RADAR_BLUE;                 //Текущий цвет радара
     public final static  int MAX_OBJECT_NUMBER = 10; //Максимальное количество объектов на радаре
     private int scannerTurns = 2;
     /**

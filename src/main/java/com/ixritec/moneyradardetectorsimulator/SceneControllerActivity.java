@@ -101,7 +101,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
                 // is "Scene_1".
                 trans.add(container, scene, "Scene_" + i);
             }
-            catch (java.lang.InstantiationException e) {
+            catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -328,7 +328,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
                     if (v.getWidth() > 0 && v.getHeight() > 0) {
                         // API 16 renamed the listener removal method. The old name is used below
                         // that level.
-                        if(Build.VERSION.SDK_INT >= 16)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         else
                             v.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -129,7 +129,7 @@ public class U {
 
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
-                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(Uri.fromFile(file));
                     context.sendBroadcast(mediaScanIntent);
 
