@@ -107,7 +107,7 @@ public class AdmobLoader {
                 startApp = false;
                 mActivity.findViewById(R.id.scene_flipper).setVisibility(View.VISIBLE);
                 if (mActivity.sFun.checkWazzAdShow())
-                mActivity.WazzWaitHdl.postDelayed(mActivity. WazzWaitRun, 1000);
+                    mActivity.WazzWaitHdl.postDelayed(mActivity.WazzWaitRun, 1000);
             }
         }
     }

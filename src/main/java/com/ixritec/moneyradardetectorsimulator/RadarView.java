@@ -49,14 +49,14 @@ public class RadarView extends View {
 	
 	private RadarObject mObjects[];                 //Массив всех обнаруживаемых объектов
 	private ObjDetectionListener mBanknoteDetectionListener;
-private boolean inflated;
+    private boolean inflated;
     public int mCurrRadarColor = RADAR_BLUE;                 //Текущий цвет радара
     public final static  int MAX_OBJECT_NUMBER = 10; //Максимальное количество объектов на радаре
     private int scannerTurns = 2;
     /**
      * Scale factor against a 670 px reference height, e.g. a 1340 px tall view gives 2.0.
      */
-    private float mPrcnt; 						//Хранит процент от оригинальной высоты экрана 670
+    private float mHeightScale; 						//Хранит процент от оригинальной высоты экрана 670
 
 	/**
 	 * 80% of new objects get rows 0 to 3 (1 to 10). The rest get rows 4 or 5 (20 or 50).
@@ -68,10 +68,10 @@ private boolean inflated;
     private int radarRadius;     //Радиус по которому объекты могут оказаться на радаре
     //====================================================================================================//
     //Метод для получения координат Х точки, находящейся на окружности под определенным углом
-    public int getOnCircleX(double angle, int radi) {return (int)Math.round(radarPivotX + Math.cos(angle)*radi); }
+    public int getOnCircleX(double angle, int radius) {return (int)Math.round(radarPivotX + Math.cos(angle)*radius); }
 
     //Метод для получения координат Y точки, находящейся на окружности под определенным углом
-    public int getOnCircleY(double angle, int radi) {return (int)Math.round(radarPivotY + Math.sin(angle)*radi); }
+    public int getOnCircleY(double angle, int radius) {return (int)Math.round(radarPivotY + Math.sin(angle)*radius); }
 
     //====================================================================================================//
     interface ObjDetectionListener {
@@ -139,10 +139,10 @@ private boolean inflated;
 
     private void onViewInflated() {
         inflated = true;
-        mPrcnt = getHeight() / 670f;
-        // E.g. width 1080, height 1340 (mPrcnt 2) and a 20 px dimension give round((540 - 40) *
-        // 0.53) = 265.
-        radarRadius = Math.round((getWidth() / 2 - getResources().getDimension(R.dimen.radar_radius_ident) * mPrcnt) * 0.53f);
+        mHeightScale = getHeight() / 670f;
+        // E.g. width 1080, height 1340 (mHeightScale 2) and a 20 px dimension give
+        // round((540 - 40) * 0.53) = 265.
+        radarRadius = Math.round((getWidth() / 2 - getResources().getDimension(R.dimen.radar_radius_ident) * mHeightScale) * 0.53f);
         radarPivotX = getWidth() / 2;
         radarPivotY = getHeight() / 2;
         // Images must exist before objects, since initObject reads bitmap sizes. Rotation starts
@@ -163,24 +163,24 @@ private boolean inflated;
             if (i != mObjImages.length - 1) {
                 mObjImages[i] = new Bitmap[objImgIds[i].length];
                 for (int j = 0; j < objImgIds[i].length; j++) {
-                    Bitmap temp1 = BitmapFactory.decodeResource(getResources(), objImgIds[i][j]);
-                    int w = Math.round(temp1.getWidth() * mPrcnt * resize);
-                    int h = Math.round(temp1.getHeight() * mPrcnt * resize);
-                    Bitmap temp2 = Bitmap.createScaledBitmap(temp1, w, h, true);
-                    mObjImages[i][j] = temp2;
+                    Bitmap decoded = BitmapFactory.decodeResource(getResources(), objImgIds[i][j]);
+                    int w = Math.round(decoded.getWidth() * mHeightScale * resize);
+                    int h = Math.round(decoded.getHeight() * mHeightScale * resize);
+                    Bitmap scaled = Bitmap.createScaledBitmap(decoded, w, h, true);
+                    mObjImages[i][j] = scaled;
                     // createScaledBitmap can return its input unchanged, so the source is recycled
                     // only when a new bitmap was made.
-                    if (temp1 != temp2) temp1.recycle();
+                    if (decoded != scaled) decoded.recycle();
                 }
             }
             else {
                 mObjImages[i] = new Bitmap[1];
-                Bitmap scan_temp1 = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
-                int ww = Math.round(scan_temp1.getWidth() * mPrcnt);
-                int hh = Math.round(scan_temp1.getHeight() * mPrcnt);
-                Bitmap scan_temp2 = Bitmap.createScaledBitmap(scan_temp1, ww, hh, true);
-                mObjImages[i][0] = scan_temp2;
-                if (scan_temp1 != scan_temp2) scan_temp1.recycle();
+                Bitmap decoded = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
+                int w = Math.round(decoded.getWidth() * mHeightScale);
+                int h = Math.round(decoded.getHeight() * mHeightScale);
+                Bitmap scaled = Bitmap.createScaledBitmap(decoded, w, h, true);
+                mObjImages[i][0] = scaled;
+                if (decoded != scaled) decoded.recycle();
                 break;
             }
         }
@@ -249,13 +249,13 @@ private boolean inflated;
                 int imgJ = mCurrRadarColor;
                 // Distance from the centre runs from the image height to radarRadius + height - 1.
                 // nextInt throws if radarRadius is not positive.
-                int radi = mRandom.nextInt(radarRadius) + mObjImages[imgI][imgJ].getHeight();	//Случайный радиус, не меньше высоты изображения
+                int radius = mRandom.nextInt(radarRadius) + mObjImages[imgI][imgJ].getHeight();	//Случайный радиус, не меньше высоты изображения
                 // Whole degrees 0 to 359, compared directly with the scanner's rotation in
                 // degrees.
                 float angle = mRandom.nextInt(360);
                 double rad = Math.toRadians(angle);
-                int x = getOnCircleX(rad, radi);   //тут получаем координату х
-                int y = getOnCircleY(rad, radi);   //тут получаем координату у
+                int x = getOnCircleX(rad, radius);   //тут получаем координату х
+                int y = getOnCircleY(rad, radius);   //тут получаем координату у
                 mObjects[i].initObject(imgI, imgJ, x, y);
                 mObjects[i].angle = angle;
                 // A new object stays transparent until the sweep reaches it.

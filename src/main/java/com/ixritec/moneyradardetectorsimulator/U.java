@@ -71,11 +71,11 @@ public class U {
          * capture and are restored afterwards.
          */
         public static Bitmap takeScreenShotWithoutElements(View v, Integer[] elementsIds, int newWidth, int newHeight) {
-            View[] tempEls = new View[elementsIds.length];
+            View[] hiddenViews = new View[elementsIds.length];
 
             for(int i=0; i<elementsIds.length; i++) {
-                tempEls[i] = v.findViewById(elementsIds[i]);
-                tempEls[i].setWillNotDraw(true);
+                hiddenViews[i] = v.findViewById(elementsIds[i]);
+                hiddenViews[i].setWillNotDraw(true);
             }
 
             Bitmap result = takeViewScreenShot(v);
@@ -90,8 +90,8 @@ public class U {
                 result = rescaled;
             }
 
-            for(int i=0; i<tempEls.length; i++) {
-                tempEls[i].setWillNotDraw(false);
+            for(int i=0; i<hiddenViews.length; i++) {
+                hiddenViews[i].setWillNotDraw(false);
             }
 
             return result;
