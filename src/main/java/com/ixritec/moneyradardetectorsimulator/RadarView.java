@@ -381,7 +381,7 @@ public class RadarView extends View {
         //Вызывается аниматором по имени свойства "rotation"
         public void setRotation(int r) {
             // A turn starts where the angle wraps round. The angle stays 0 for about 11 ms, longer
-            // than the 10 ms between frames, so a test for 0 counted some turns twice.
+            // than the 10 ms between frames, so testing for 0 would count some turns twice.
             if (r < rotation)
                 onScannerTurnover();
             rotation = r;
